@@ -1238,10 +1238,10 @@ public class SurfaceScreen extends SurfaceView implements Runnable,SurfaceHolder
 			}
 		}
 
-		// iW here is the 240 step between peaks, giving x 120, 360 and 600.
+		// iW here is the 240 step between peaks, giving x 120, 360 and 600; each peak is still 80 wide.
 		iX=120; iY=81;iW=240;
 		for(i=25;i<28;i++){
-			rcCard[i].left=iX;rcCard[i].top=iY;	rcCard[i].right=iX+iW;	rcCard[i].bottom=iY+123;
+			rcCard[i].left=iX;rcCard[i].top=iY;	rcCard[i].right=iX+80;	rcCard[i].bottom=iY+123;
 			iX+=iW;
 		}
 		/**** 座標の補正 ****/

@@ -64,6 +64,17 @@ final class Host {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** Taps a point and waits until no card moves. */
+	static void play(MainActivity activity, int x, int y) throws InterruptedException {
+		tap(activity, x, y);
+		waitFor(() -> SurfaceScreen.NOW_STAT != SurfaceScreen.VIEW_STAT_MOVE_CARD);
+	}
+
+	/** Taps table card i and waits until no card moves. */
+	static void playCard(MainActivity activity, int i) throws InterruptedException {
+		play(activity, SurfaceScreen.rcCard[i].centerX(), SurfaceScreen.rcCard[i].centerY());
+	}
+
 	/** Taps PLAY and waits until the deal is done. */
 	static void deal(MainActivity activity) throws InterruptedException {
 		tap(activity, SurfaceScreen.rcButton20.centerX(), SurfaceScreen.rcButton20.centerY());
