@@ -19,6 +19,10 @@ public class StartApp {
 		Host.start();
 		Thread.sleep(1000);
 		Host.waitFor(() -> true);
+		// End the render thread as surfaceDestroyed does, so the picture is the last whole frame.
+		Thread render = SurfaceScreen.thread;
+		SurfaceScreen.thread = null;
+		render.join();
 		try (FileOutputStream out = new FileOutputStream("target/screen.png")) {
 			Host.screen.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
