@@ -28,11 +28,7 @@ final class Host {
 			MainActivity.executor.shutdownNow();
 			MainActivity.executor = null;
 		}
-		Thread old = SurfaceScreen.thread;
-		SurfaceScreen.thread = null;
-		if (old != null) {
-			old.join();
-		}
+		endRenderThread();
 		SurfaceScreen.NOW_STAT = SurfaceScreen.VIEW_STAT_TITLE;
 		SurfaceScreen.bBtnVisible20 = SurfaceScreen.bBtnVisible40 = true;
 		SurfaceScreen.bBtnVisible10 = SurfaceScreen.bBtnVisible30 = SurfaceScreen.bBtnVisible50 = SurfaceScreen.bBtnVisible60 = false;
@@ -43,6 +39,15 @@ final class Host {
 		SurfaceScreen.holder = (SurfaceHolder) Proxy.newProxyInstance(Host.class.getClassLoader(), new Class<?>[] {SurfaceHolder.class},
 				(proxy, method, args) -> method.getName().equals("lockCanvas") ? new Canvas(screen) : null);
 		return activity;
+	}
+
+	/** Ends the render thread as surfaceDestroyed does and waits until its last frame is drawn. */
+	static void endRenderThread() throws InterruptedException {
+		Thread old = SurfaceScreen.thread;
+		SurfaceScreen.thread = null;
+		if (old != null) {
+			old.join();
+		}
 	}
 
 	/** Runs the main looper, where the app's timer posts its ticks, until the condition holds. */

@@ -9,8 +9,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The start: runs the app on Robolectric for a moment and writes what its screen shows to
- * target/screen.png. Run alone with mvn -B test -Dtest=StartApp.
+ * The start: runs the app on Robolectric for a moment and writes the last whole frame its
+ * screen shows to target/screen.png. Run alone with mvn -B test -Dtest=StartApp.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -19,10 +19,7 @@ public class StartApp {
 		Host.start();
 		Thread.sleep(1000);
 		Host.waitFor(() -> true);
-		// End the render thread as surfaceDestroyed does, so the picture is the last whole frame.
-		Thread render = SurfaceScreen.thread;
-		SurfaceScreen.thread = null;
-		render.join();
+		Host.endRenderThread();
 		try (FileOutputStream out = new FileOutputStream("target/screen.png")) {
 			Host.screen.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
