@@ -64,7 +64,7 @@ public class SurfaceScreen extends SurfaceView implements Runnable,SurfaceHolder
 	static	final	int	iSignalColor1=Color.rgb(206,208,149);
 	static	final	int	iSignalColor2=Color.rgb(106,48,47);
 	static	final	int	iButtonColor=Color.argb(240,106,48,47);
-	static Thread		thread   = null;
+	static volatile Thread	thread   = null;
 	/* サーフェースビュー状態遷移 */
 	static final int	VIEW_STAT_OTHER=0;
 	static final int	VIEW_STAT_TITLE=10;
@@ -688,7 +688,6 @@ public class SurfaceScreen extends SurfaceView implements Runnable,SurfaceHolder
 			// キャンバスをロックする
 			canvas=holder.lockCanvas();
 			if(canvas==null){
-				holder.unlockCanvasAndPost(canvas);
 				return;
 			}else{
 				canvas.drawBitmap(bmpBack,0,0,null);
@@ -866,8 +865,8 @@ public class SurfaceScreen extends SurfaceView implements Runnable,SurfaceHolder
 							break;
 						case 1:
 							iMoveLogoY+=iValue;
-							if(iMoveLogoY>iSrvCenterH-iFixed_300-iFixed_195){
-								iMoveLogoY=iSrvCenterH-iFixed_300-iFixed_195;
+							if(iMoveLogoY>iSrvCenterH-iFixed_300+iFixed_195){
+								iMoveLogoY=iSrvCenterH-iFixed_300+iFixed_195;
 								iMoveStat=1;
 							}
 							break;
@@ -1093,9 +1092,6 @@ public class SurfaceScreen extends SurfaceView implements Runnable,SurfaceHolder
 	public static void DrawButtons(Canvas canvas){
 		final int	iSigCycle=30;
 		/* 文字シグナルの処理 */
-		iSigCnt++;
-		if(iSigCnt>iSigCycle)
-			iSigCnt=0;
 		if(iSigCnt<iSigCycle/2)
 			textPaint20.setColor(iSignalColor1);
 		else
@@ -1286,14 +1282,21 @@ public class SurfaceScreen extends SurfaceView implements Runnable,SurfaceHolder
 		rcDisCardD.right=iFixed_470+iFixed_80+iTopPlus;rcDisCardD.bottom=iFixed_446+iFixed_123;
 	}
 	/**
-	 * Clears thread so run() leaves its loop, then recycles and nulls every bitmap, including
-	 * bmpCard. init() and whatever fills bmpCard must run again before the next start().
+	 * Clears thread and waits until run() leaves its loop, then recycles and nulls every bitmap,
+	 * including bmpCard. init() and whatever fills bmpCard must run again before the next start().
 	 */
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
 		bCreated=false;
+		Thread old=thread;
 		while(thread != null)
 			thread=null;
+		if(old != null){
+			try{
+				old.join();
+			}catch(InterruptedException e){
+			}
+		}
     	for (int i =0;i<4;++i) {
     		for(int k=0;k<14;k++){
     			if(bmpCard[i][k]!=null){

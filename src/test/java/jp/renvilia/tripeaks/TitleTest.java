@@ -7,8 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Vibrator;
+import android.view.SurfaceHolder;
+
+import java.lang.reflect.Proxy;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +30,24 @@ public class TitleTest {
 		assertEquals("Version 1.0", SurfaceScreen.strVersion);
 		// The title placeholder lies at (100, -40) to (700, 220) in base units, right of a 100 px margin.
 		Host.waitFor(() -> Host.screen.getPixel(500, 150) == Color.rgb(60, 40, 120));
+	}
+
+	@Test
+	public void surfaceDestroyedWaitsForTheFrameBeingDrawn() throws Exception {
+		MainActivity activity = Host.start();
+		CountDownLatch drawing = new CountDownLatch(1);
+		SurfaceScreen.holder = (SurfaceHolder) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {SurfaceHolder.class}, (proxy, method, args) -> {
+			if (!method.getName().equals("lockCanvas")) {
+				return null;
+			}
+			drawing.countDown();
+			Thread.sleep(100);
+			return new Canvas(Host.screen);
+		});
+		drawing.await();
+		Thread renderer = SurfaceScreen.thread;
+		((SurfaceScreen) activity.findViewById(R.id.SurfaceScreen01)).surfaceDestroyed(SurfaceScreen.holder);
+		assertFalse("the bitmaps went while a frame was drawn", renderer.isAlive());
 	}
 
 	@Test
