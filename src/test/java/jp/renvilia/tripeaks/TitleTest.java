@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Vibrator;
 import android.view.SurfaceHolder;
@@ -36,13 +35,14 @@ public class TitleTest {
 	public void surfaceDestroyedWaitsForTheFrameBeingDrawn() throws Exception {
 		MainActivity activity = Host.start();
 		CountDownLatch drawing = new CountDownLatch(1);
+		SurfaceHolder screen = SurfaceScreen.holder;
+		// Host's screen, holding each frame 100 ms in lockCanvas.
 		SurfaceScreen.holder = (SurfaceHolder) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {SurfaceHolder.class}, (proxy, method, args) -> {
-			if (!method.getName().equals("lockCanvas")) {
-				return null;
+			if (method.getName().equals("lockCanvas")) {
+				drawing.countDown();
+				Thread.sleep(100);
 			}
-			drawing.countDown();
-			Thread.sleep(100);
-			return new Canvas(Host.screen);
+			return method.invoke(screen, args);
 		});
 		drawing.await();
 		Thread renderer = SurfaceScreen.thread;
