@@ -184,7 +184,7 @@ public class MainActivity extends FragmentActivity {
     		}else
     		if ((SurfaceScreen.iFixed_277 > fx) &&
     			(SurfaceScreen.iFixed_104 > fy) &&
-    			SurfaceScreen.NOW_STAT == 10){
+    			SurfaceScreen.NOW_STAT == SurfaceScreen.VIEW_STAT_TITLE){
 				Vib_SE((byte)3);
     			final String url = "http://www.publisher.example/privacy.html";
     			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
@@ -192,7 +192,7 @@ public class MainActivity extends FragmentActivity {
     		}else
     		if (100 < fx && 204 > fx &&
     			260 < fy && 324 > fy &&
-    			SurfaceScreen.NOW_STAT == 10){
+    			SurfaceScreen.NOW_STAT == SurfaceScreen.VIEW_STAT_TITLE){
     			if(bVib == true){
     				bVib = false;
     			}else{
@@ -201,7 +201,7 @@ public class MainActivity extends FragmentActivity {
 				Vib_SE((byte)3);
     			Save_Config_Record();
     		}else
-    		if (SurfaceScreen.NOW_STAT == 60){
+    		if (SurfaceScreen.NOW_STAT == SurfaceScreen.VIEW_STAT_PLAYING){
     			// Cards that are not face up are rejected by TouchCard, so the scan goes on to
     			// overlapping cards. The first card accepted ends the touch.
     			for(byte ii = 0; ii < 28; ii++){
@@ -277,7 +277,7 @@ public class MainActivity extends FragmentActivity {
 				SurfaceScreen.iNextPoint = SurfaceScreen.iNextPoint + 10;
 				if(SurfaceScreen.iScore > SurfaceScreen.iHiScore){SurfaceScreen.iHiScore = SurfaceScreen.iScore;}
 				Vib_SE((byte)3);
-	    		SurfaceScreen.NOW_STAT = 0;
+	    		SurfaceScreen.NOW_STAT = SurfaceScreen.VIEW_STAT_OTHER;
 	    		SurfaceScreen.bVisible[0] = false;
 	    		SurfaceScreen.bMove[0] = false;
 	    		SurfaceScreen.bMoveCardBack[0] = false;
@@ -296,7 +296,7 @@ public class MainActivity extends FragmentActivity {
 	    		SurfaceScreen.bMove[0] = true;
 	    		SurfaceScreen.bVisible[0] = true;
 	    		ChangeCardStat();
-	    		SurfaceScreen.NOW_STAT = 100;
+	    		SurfaceScreen.NOW_STAT = SurfaceScreen.VIEW_STAT_MOVE_CARD;
     			iResult = true;
 			}	
 		}
@@ -407,7 +407,7 @@ public class MainActivity extends FragmentActivity {
      * left and no playable face-up card, the game is lost.
      */
     public void Judgement(){
-    	if(SurfaceScreen.NOW_STAT != 110){
+    	if(SurfaceScreen.NOW_STAT != SurfaceScreen.VIEW_STAT_MOVE_LOGO){
 			byte iCnt = 0;
 			for(byte ii = 0; ii < 28; ii++){
 				if(SurfaceScreen.iMainCardStat[ii] == 0){iCnt++;}
@@ -426,7 +426,7 @@ public class MainActivity extends FragmentActivity {
 				if(SurfaceScreen.iScore > SurfaceScreen.iHiScore){SurfaceScreen.iHiScore = SurfaceScreen.iScore;}
 	            Save_Data_HiScore(getApplicationContext());
 				Vib_SE((byte)6);
-				StartMoveLogo((byte)0, (byte)2, 90);
+				StartMoveLogo((byte)0, (byte)2, SurfaceScreen.VIEW_STAT_WAIT_TRYAGAIN);
 			}else{
 				// Losing is checked only when the stock is empty, since a draw is otherwise always
 				// possible.
@@ -449,7 +449,7 @@ public class MainActivity extends FragmentActivity {
 					if(iCnt1 == 0){
 						Vib_SE((byte)2);
 			            Save_Data_HiScore(getApplicationContext());
-						StartMoveLogo((byte)1, (byte)2, 90);
+						StartMoveLogo((byte)1, (byte)2, SurfaceScreen.VIEW_STAT_WAIT_TRYAGAIN);
 					} 
 					return;
 				}
@@ -469,14 +469,14 @@ public class MainActivity extends FragmentActivity {
                 mHandler.post(new Runnable() {
                     public void run() {
                 		switch(SurfaceScreen.NOW_STAT){
-                    	case 10: //タイトル画面
+                    	case SurfaceScreen.VIEW_STAT_TITLE: //タイトル画面
                     		break;
-                    	case 20: CheckDealA(); break;
-                    	case 30: CheckDealB(); break;
-                    	case 40: CheckDealC(); break;
-                    	case 45: CheckDealD(); break;
-                    	case 100: CheckMoveCard(); break;
-                    	case 110: CheckMoveLogo(); break;
+                    	case SurfaceScreen.VIEW_STAT_DEAL_A: CheckDealA(); break;
+                    	case SurfaceScreen.VIEW_STAT_DEAL_B: CheckDealB(); break;
+                    	case SurfaceScreen.VIEW_STAT_DEAL_C: CheckDealC(); break;
+                    	case SurfaceScreen.VIEW_STAT_DEAL_D: CheckDealD(); break;
+                    	case SurfaceScreen.VIEW_STAT_MOVE_CARD: CheckMoveCard(); break;
+                    	case SurfaceScreen.VIEW_STAT_MOVE_LOGO: CheckMoveLogo(); break;
              
                 		}
                     }
@@ -512,7 +512,7 @@ public class MainActivity extends FragmentActivity {
 		// The banner is hidden during play and shown again when the game ends.
 		if(adView != null){adView.setVisibility(View.GONE);}
 
-		SurfaceScreen.NOW_STAT = 0;
+		SurfaceScreen.NOW_STAT = SurfaceScreen.VIEW_STAT_OTHER;
 		StartDeal_A();
     }
 
@@ -550,7 +550,7 @@ public class MainActivity extends FragmentActivity {
 			SurfaceScreen.bMove[ii] = true;
 			SurfaceScreen.bVisible[ii] = true;
 		}
-		SurfaceScreen.NOW_STAT = 20;
+		SurfaceScreen.NOW_STAT = SurfaceScreen.VIEW_STAT_DEAL_A;
     }
 
     /**
@@ -558,7 +558,7 @@ public class MainActivity extends FragmentActivity {
      */
     public static void CheckDealA(){
     	for(int ii = 0; ii < 3; ii++){if(SurfaceScreen.bMove[ii] == true){return;}}
-		SurfaceScreen.NOW_STAT = 0;
+		SurfaceScreen.NOW_STAT = SurfaceScreen.VIEW_STAT_OTHER;
 		for(int ii = 25; ii <= 27; ii++){SurfaceScreen.iMainCardStat[ii] = 2;}
 		for(int ii = 0; ii < 10; ii++){SurfaceScreen.bVisible[ii] = false;}
 		StartDeal_B();
@@ -589,12 +589,12 @@ public class MainActivity extends FragmentActivity {
 			SurfaceScreen.bMove[ii] = true;
 			SurfaceScreen.bVisible[ii] = true;
 		}
-		SurfaceScreen.NOW_STAT = 30;
+		SurfaceScreen.NOW_STAT = SurfaceScreen.VIEW_STAT_DEAL_B;
     }
 
     public static void CheckDealB(){
     	for(int ii = 0; ii < 6; ii++){if(SurfaceScreen.bMove[ii] == true){return;}}
-		SurfaceScreen.NOW_STAT = 0;
+		SurfaceScreen.NOW_STAT = SurfaceScreen.VIEW_STAT_OTHER;
 		for(int ii = 19; ii <= 24; ii++){SurfaceScreen.iMainCardStat[ii] = 2;}
 		for(int ii = 0; ii < 10; ii++){SurfaceScreen.bVisible[ii] = false;}
 		StartDeal_C();
@@ -625,12 +625,12 @@ public class MainActivity extends FragmentActivity {
 			SurfaceScreen.bMove[ii] = true;
 			SurfaceScreen.bVisible[ii] = true;
 		}
-		SurfaceScreen.NOW_STAT = 40;
+		SurfaceScreen.NOW_STAT = SurfaceScreen.VIEW_STAT_DEAL_C;
     }
 
     public static void CheckDealC(){
     	for(int ii = 0; ii < 9; ii++){if(SurfaceScreen.bMove[ii] == true){return;}}
-		SurfaceScreen.NOW_STAT = 0;
+		SurfaceScreen.NOW_STAT = SurfaceScreen.VIEW_STAT_OTHER;
 		for(int ii = 10; ii <= 18; ii++){SurfaceScreen.iMainCardStat[ii] = 2;}
 		for(int ii = 0; ii < 10; ii++){SurfaceScreen.bVisible[ii] = false;}
 		StartDeal_D();
@@ -661,7 +661,7 @@ public class MainActivity extends FragmentActivity {
 			SurfaceScreen.bMove[ii] = true;
 			SurfaceScreen.bVisible[ii] = true;
 		}
-		SurfaceScreen.NOW_STAT = 45;
+		SurfaceScreen.NOW_STAT = SurfaceScreen.VIEW_STAT_DEAL_D;
     }
 
     /**
@@ -670,7 +670,7 @@ public class MainActivity extends FragmentActivity {
      */
     public static void CheckDealD(){
     	for(int ii = 0; ii < 10; ii++){if(SurfaceScreen.bMove[ii] == true){return;}}
-		SurfaceScreen.NOW_STAT = 0;
+		SurfaceScreen.NOW_STAT = SurfaceScreen.VIEW_STAT_OTHER;
 		for(int ii = 0; ii <= 9; ii++){SurfaceScreen.iMainCardStat[ii] = 1;}
 		for(int ii = 0; ii < 10; ii++){SurfaceScreen.bVisible[ii] = false;}
 		StartDrawYamafuda();
@@ -692,7 +692,7 @@ public class MainActivity extends FragmentActivity {
     }
 
     public static void StartDrawYamafuda(){
-		SurfaceScreen.NOW_STAT = 0;
+		SurfaceScreen.NOW_STAT = SurfaceScreen.VIEW_STAT_OTHER;
 		int ik = 52 - SurfaceScreen.iAllCardCnt;
 		SurfaceScreen.iAllCardCnt--;
 		SurfaceScreen.bVisible[0] = false;
@@ -709,7 +709,7 @@ public class MainActivity extends FragmentActivity {
 		CalcMoveValue((byte)0);
 		SurfaceScreen.bMove[0] = true;
 		SurfaceScreen.bVisible[0] = true;
-		SurfaceScreen.NOW_STAT = 100;
+		SurfaceScreen.NOW_STAT = SurfaceScreen.VIEW_STAT_MOVE_CARD;
     }
 
     /**
@@ -719,12 +719,12 @@ public class MainActivity extends FragmentActivity {
     public void CheckMoveCard(){
 		if(SurfaceScreen.bMove[0] == false){
 			SurfaceScreen.bVisible[0] = false;
-			SurfaceScreen.NOW_STAT = 0;
+			SurfaceScreen.NOW_STAT = SurfaceScreen.VIEW_STAT_OTHER;
 			DisCardsCtrl();
 			SurfaceScreen.iDisCardSym[0] = SurfaceScreen.iMoveCardSym[0];
 			SurfaceScreen.iDisCardNum[0] = SurfaceScreen.iMoveCardNum[0];
 			SurfaceScreen.iDisCardDir[0] = 0;
-			SurfaceScreen.NOW_STAT = 60;
+			SurfaceScreen.NOW_STAT = SurfaceScreen.VIEW_STAT_PLAYING;
 			Judgement();
 		}
     }
@@ -767,7 +767,7 @@ public class MainActivity extends FragmentActivity {
     public void CheckMoveLogo(){
 		if(SurfaceScreen.iMoveStat == -1){
 			SurfaceScreen.NOW_STAT = SurfaceScreen.iNextStat;
-			if(SurfaceScreen.NOW_STAT == 90){
+			if(SurfaceScreen.NOW_STAT == SurfaceScreen.VIEW_STAT_WAIT_TRYAGAIN){
 				SurfaceScreen.bBtnVisible10 = true;
 				SurfaceScreen.bBtnVisible30 = true;
 		    	SurfaceScreen.bBtnVisible60 = false;
@@ -833,7 +833,7 @@ public class MainActivity extends FragmentActivity {
 		SurfaceScreen.iMoveWait = 0;
 		SurfaceScreen.iMoveStat = 0;
 		SurfaceScreen.iMoveStat = 0;
-		SurfaceScreen.NOW_STAT = 110;
+		SurfaceScreen.NOW_STAT = SurfaceScreen.VIEW_STAT_MOVE_LOGO;
     }
 
     /**
