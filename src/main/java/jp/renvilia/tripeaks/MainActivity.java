@@ -62,7 +62,7 @@ public class MainActivity extends FragmentActivity {
         mVib = (Vibrator) getSystemService(VIBRATOR_SERVICE);
         long seed = System.currentTimeMillis();
         rnd = new Random(seed);
-		FLO = (FrameLayout) findViewById(R.id.Layout01);
+		FLO = findViewById(R.id.Layout01);
 		adView = new AdView(this);
 		adView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
 		adView.setAdSize(AdSize.BANNER);
@@ -93,7 +93,7 @@ public class MainActivity extends FragmentActivity {
         // draw thread and timer from being started twice.
         if(bFirstChange == true) {
             bFirstChange = false;
-    		srv = (SurfaceScreen) findViewById(R.id.SurfaceScreen01);
+    		srv = findViewById(R.id.SurfaceScreen01);
             srv.setOnTouchListener(new View.OnTouchListener() {
                 public boolean onTouch(View view, MotionEvent event) {
                     return SrvTouch(view, event);
@@ -541,7 +541,7 @@ public class MainActivity extends FragmentActivity {
 			SurfaceScreen.iTargetX[m] = SurfaceScreen.iMainX_D[ii] - SurfaceScreen.iTopPlus;
 			SurfaceScreen.iTargetY[m] = SurfaceScreen.iMainY_D[ii];
 			SurfaceScreen.iMoveSpeed[m] = (byte)SurfaceScreen.iFixed_42;
-			CalcMoveValue((byte)m);
+			CalcMoveValue(m);
 			m++;
 		}
 		// Movement is enabled only after every card in the phase has its path, so the phase starts
@@ -582,7 +582,7 @@ public class MainActivity extends FragmentActivity {
 			SurfaceScreen.iTargetX[m] = SurfaceScreen.iMainX_D[ii] - SurfaceScreen.iTopPlus;
 			SurfaceScreen.iTargetY[m] = SurfaceScreen.iMainY_D[ii];
 			SurfaceScreen.iMoveSpeed[m] = (byte)SurfaceScreen.iFixed_42;
-			CalcMoveValue((byte)m);
+			CalcMoveValue(m);
 			m++;
 		}
 		for(byte ii = 0; ii < m; ii++){
@@ -618,7 +618,7 @@ public class MainActivity extends FragmentActivity {
 			SurfaceScreen.iTargetX[m] = SurfaceScreen.iMainX_D[ii] - SurfaceScreen.iTopPlus;
 			SurfaceScreen.iTargetY[m] = SurfaceScreen.iMainY_D[ii];
 			SurfaceScreen.iMoveSpeed[m] = (byte)SurfaceScreen.iFixed_42;
-			CalcMoveValue((byte)m);
+			CalcMoveValue(m);
 			m++;
 		}
 		for(byte ii = 0; ii < m; ii++){
@@ -654,7 +654,7 @@ public class MainActivity extends FragmentActivity {
 			SurfaceScreen.iTargetX[m] = SurfaceScreen.iMainX_D[ii] - SurfaceScreen.iTopPlus;
 			SurfaceScreen.iTargetY[m] = SurfaceScreen.iMainY_D[ii];
 			SurfaceScreen.iMoveSpeed[m] = (byte)SurfaceScreen.iFixed_42;
-			CalcMoveValue((byte)m);
+			CalcMoveValue(m);
 			m++;
 		}
 		for(byte ii = 0; ii < m; ii++){
@@ -753,8 +753,8 @@ public class MainActivity extends FragmentActivity {
      * atan2 gives 0 and the step points along +x.
      */
     public static void CalcMoveValue(byte iIndex){
-		fDistX = (float) (SurfaceScreen.iTargetX[iIndex] - SurfaceScreen.fNowPosX[iIndex]);
-		fDistY = (float) (SurfaceScreen.iTargetY[iIndex] - SurfaceScreen.fNowPosY[iIndex]);
+		fDistX = SurfaceScreen.iTargetX[iIndex] - SurfaceScreen.fNowPosX[iIndex];
+		fDistY = SurfaceScreen.iTargetY[iIndex] - SurfaceScreen.fNowPosY[iIndex];
 		dDeg = Math.atan2(fDistY, fDistX);
 		SurfaceScreen.dMoveX[iIndex] = Math.cos(dDeg) * SurfaceScreen.iMoveSpeed[iIndex];
 		SurfaceScreen.dMoveY[iIndex] = Math.sin(dDeg) * SurfaceScreen.iMoveSpeed[iIndex];

@@ -273,7 +273,7 @@ public class SurfaceScreen extends SurfaceView implements Runnable,SurfaceHolder
 		canvasBack.drawBitmap(bmpTemp, rcSrc, rcDst, paint);
 		/* 裏カード */
 		bmpTemp	=BitmapFactory.decodeResource( res, R.drawable.cardback );
-		bmpCardBack=Bitmap.createBitmap((int)(80*fscXFinal),(int)(123*fscXFinal),Bitmap.Config.RGB_565);
+		bmpCardBack=Bitmap.createBitmap(iFixed_80,iFixed_123,Bitmap.Config.RGB_565);
 		Canvas canvasCardBack=new Canvas(bmpCardBack);
 		// RGB_565 has no alpha, so this clear leaves black. The full-size draw below then covers
 		// every pixel.
@@ -480,7 +480,7 @@ public class SurfaceScreen extends SurfaceView implements Runnable,SurfaceHolder
 		Paint PaintTriangle=new Paint();
 		// These are card-sized transparent bitmaps with a triangle in the top 30 base units. A
 		// points up with its apex at x 39, and B points down.
-		bmpTriangleA=Bitmap.createBitmap((int)(80*fscXFinal),(int)(123*fscXFinal),Bitmap.Config.ARGB_8888);
+		bmpTriangleA=Bitmap.createBitmap(iFixed_80,iFixed_123,Bitmap.Config.ARGB_8888);
 		Canvas cnvTriangleA=new Canvas(bmpTriangleA);
 		cnvTriangleA.drawColor(Color.TRANSPARENT,PorterDuff.Mode.CLEAR);
 		PaintTriangle.setAntiAlias(true);
@@ -488,12 +488,12 @@ public class SurfaceScreen extends SurfaceView implements Runnable,SurfaceHolder
 		PaintTriangle.setStyle(Paint.Style.FILL);
         PaintTriangle.setShadowLayer(1.5f, 1.5f*fscXFinal,1.5f*fscXFinal, Color.BLACK);
 		Path pathA=new Path();
-		pathA.moveTo((float)(39*fscXFinal), (float)0);
-		pathA.lineTo((float)(17*fscXFinal),(float)(30*fscXFinal));
-		pathA.lineTo((float)(61*fscXFinal), (float)(30*fscXFinal));
+		pathA.moveTo(39*fscXFinal, 0);
+		pathA.lineTo(17*fscXFinal,30*fscXFinal);
+		pathA.lineTo(61*fscXFinal, 30*fscXFinal);
 		pathA.close();
 		cnvTriangleA.drawPath(pathA, PaintTriangle);
-		bmpTriangleB=Bitmap.createBitmap((int)(80*fscXFinal),(int)(123*fscXFinal),Bitmap.Config.ARGB_8888);
+		bmpTriangleB=Bitmap.createBitmap(iFixed_80,iFixed_123,Bitmap.Config.ARGB_8888);
 		Canvas cnvTriangleB=new Canvas(bmpTriangleB);
 		cnvTriangleB.drawColor(Color.TRANSPARENT,PorterDuff.Mode.CLEAR);
 		PaintTriangle.setAntiAlias(true);
@@ -501,9 +501,9 @@ public class SurfaceScreen extends SurfaceView implements Runnable,SurfaceHolder
 		PaintTriangle.setStyle(Paint.Style.FILL);
         PaintTriangle.setShadowLayer(1.5f, 1.5f*fscXFinal,1.5f*fscXFinal, Color.BLACK);
 		Path pathB=new Path();
-		pathB.moveTo((float)(39*fscXFinal), (float)(30*fscXFinal));
-		pathB.lineTo((float)(17*fscXFinal),(float)(0));
-		pathB.lineTo((float)(61*fscXFinal), (float)0);
+		pathB.moveTo(39*fscXFinal, 30*fscXFinal);
+		pathB.lineTo(17*fscXFinal,0);
+		pathB.lineTo(61*fscXFinal, 0);
 		pathB.close();
 		cnvTriangleB.drawPath(pathB, PaintTriangle);
 
@@ -513,7 +513,7 @@ public class SurfaceScreen extends SurfaceView implements Runnable,SurfaceHolder
         paintRect.setStrokeWidth(iFixed_5);
         paintRect.setStyle(Paint.Style.STROKE);
 		/**** 作業用バッファ作成 ****/
-     	bmpWork=Bitmap.createBitmap((int)(80*fscXFinal),(int)(123*fscXFinal),Bitmap.Config.RGB_565);
+     	bmpWork=Bitmap.createBitmap(iFixed_80,iFixed_123,Bitmap.Config.RGB_565);
 		canvasWo=new Canvas(bmpWork);
 		fFontSize05=GetFontSize(5);
 		fFontSize06=GetFontSize(6);
@@ -659,7 +659,7 @@ public class SurfaceScreen extends SurfaceView implements Runnable,SurfaceHolder
 		/* カードカウント */
 		textPaintCnt.setColor(Color.rgb(228, 192, 223));
 		textPaintCnt.setAntiAlias(true);
-		baseCardCountX=(int)(200*fscXFinal);
+		baseCardCountX=iFixed_200;
 		baseCardCountY=(int)(500*fscXFinal);
 	}
 	/**
