@@ -261,7 +261,7 @@ public class MainActivity extends FragmentActivity {
      * top discard. Returns true only when the card was taken.
      */
     public boolean TouchCard(int iCardIndex){
-    	boolean iResult = false;
+    	boolean bResult = false;
     	if(SurfaceScreen.iMainCardStat[iCardIndex] == 1){
     		int iDisNum1 = SurfaceScreen.iDisCardNum[0] - 1;
     		int iDisNum2 = SurfaceScreen.iDisCardNum[0] + 1;
@@ -297,10 +297,10 @@ public class MainActivity extends FragmentActivity {
 	    		SurfaceScreen.bVisible[0] = true;
 	    		ChangeCardStat();
 	    		SurfaceScreen.NOW_STAT = SurfaceScreen.VIEW_STAT_MOVE_CARD;
-    			iResult = true;
+    			bResult = true;
 			}	
 		}
-		return iResult;	 
+		return bResult;	 
     }
 
     /**
@@ -680,15 +680,15 @@ public class MainActivity extends FragmentActivity {
      * Returns false and does nothing when the stock is empty.
      */
     public static boolean TouchYamafuda(){
-		boolean iResult = true;
+		boolean bResult = true;
     	if(SurfaceScreen.iAllCardCnt < 1){
-			iResult = false;
+			bResult = false;
     	}else{
        		Vib_SE((byte)3);
     		SurfaceScreen.iNextPoint = 10;
    			StartDrawYamafuda();
     	}
-    	return iResult;
+    	return bResult;
     }
 
     public static void StartDrawYamafuda(){
@@ -791,12 +791,12 @@ public class MainActivity extends FragmentActivity {
 			SurfaceScreen.iAllCardNum[ii] = -1;
 		}
 		for(byte ii = 0; ii < 52; ii++){
-			Byte iMa, iNo;
+			byte iMa, iNo;
 			do{
 				iMa = (byte)rnd.nextInt(4);
 				iNo = (byte)(1 + rnd.nextInt(13));
 				bCheck = true;
-				for(Byte ik = 0; ik < 52; ik++){
+				for(byte ik = 0; ik < 52; ik++){
 					if(SurfaceScreen.iAllCardSym[ik] == iMa && SurfaceScreen.iAllCardNum[ik] == iNo){bCheck = false;}
 				}
 			}while(bCheck == false);
@@ -915,8 +915,8 @@ public class MainActivity extends FragmentActivity {
 	public boolean CheckFile() {
 		String FILE_NAME = "DeviceTestMarker.txt";
 		String sdcardPath = Environment.getExternalStorageDirectory().getPath();
-		final File get = new File(sdcardPath + "/" + FILE_NAME);
-		if( get.exists() == false){return false;}
+		final File file = new File(sdcardPath + "/" + FILE_NAME);
+		if( file.exists() == false){return false;}
 		return true;
 	}
 

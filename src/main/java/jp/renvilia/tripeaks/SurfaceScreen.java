@@ -585,8 +585,8 @@ public class SurfaceScreen extends SurfaceView implements Runnable,SurfaceHolder
 		rcButton10D.right=(int)(rcButton10.right*fscXFinal)+iTopPlus;
 		rcButton10D.bottom=(int)(rcButton10.bottom*fscXFinal);
 		text10="TRY AGAIN";
-		final float	textWidth=textPaint20.measureText(text10);
-		baseX10=(int)(rcButton10D.left+((rcButton10D.right - rcButton10D.left)/2)-(textWidth/2));
+		final float	textWidth10=textPaint20.measureText(text10);
+		baseX10=(int)(rcButton10D.left+((rcButton10D.right - rcButton10D.left)/2)-(textWidth10/2));
 		// Centring works as x = mid - width/2 and y = mid - (ascent+descent)/2, where ascent is
 		// negative. This puts the glyph box on the button's middle.
 		baseY10=(int)(rcButton10D.top + ((rcButton10D.bottom - rcButton10D.top)/2)-((fontMetrics20.ascent+fontMetrics20.descent)/2));
@@ -600,8 +600,8 @@ public class SurfaceScreen extends SurfaceView implements Runnable,SurfaceHolder
 		rcButton30D.right=(int)(rcButton30.right*fscXFinal)+iTopPlus;
 		rcButton30D.bottom=(int)(rcButton30.bottom*fscXFinal);
 		text30="POST TO RANKING";
-		final float	textWidth40=textPaint40.measureText(text30);
-		baseX30=(int)(rcButton30D.left+((rcButton30D.right - rcButton30D.left)/2)-(textWidth40/2));
+		final float	textWidth30=textPaint40.measureText(text30);
+		baseX30=(int)(rcButton30D.left+((rcButton30D.right - rcButton30D.left)/2)-(textWidth30/2));
 		baseY30=(int)(rcButton30D.top + ((rcButton30D.bottom - rcButton30D.top)/2)-((fontMetrics40.ascent+fontMetrics40.descent)/2));
 		/**** "PLAY"ボタン ****/
 		rcButton20.left=75;
@@ -626,8 +626,8 @@ public class SurfaceScreen extends SurfaceView implements Runnable,SurfaceHolder
 		rcButton40D.right=(int)(rcButton40.right*fscXFinal)+iTopPlus;
 		rcButton40D.bottom=(int)(rcButton40.bottom*fscXFinal);
 		text40="RANKING";
-		final float	textWidth40a=textPaint20.measureText(text40);
-		baseX40=(int)(rcButton40D.left+((rcButton40D.right - rcButton40D.left)/2)-(textWidth40a/2));
+		final float	textWidth40=textPaint20.measureText(text40);
+		baseX40=(int)(rcButton40D.left+((rcButton40D.right - rcButton40D.left)/2)-(textWidth40/2));
 		baseY40=(int)(rcButton40D.top + ((rcButton40D.bottom - rcButton40D.top)/2)-((fontMetrics20.ascent+fontMetrics20.descent)/2));
 		/**** "Ranking" 再取得ボタン処理 ****/
 		rcButton50.left=250;
