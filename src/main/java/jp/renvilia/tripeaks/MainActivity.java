@@ -832,7 +832,6 @@ public class MainActivity extends FragmentActivity {
 		SurfaceScreen.iMoveLogoDir = iMoveLogoDir;
 		SurfaceScreen.iMoveWait = 0;
 		SurfaceScreen.iMoveStat = 0;
-		SurfaceScreen.iMoveStat = 0;
 		SurfaceScreen.NOW_STAT = SurfaceScreen.VIEW_STAT_MOVE_LOGO;
     }
 
@@ -904,11 +903,11 @@ public class MainActivity extends FragmentActivity {
 
     public void CleanUp() {
     	SurfaceScreen.iSrvAlive = 1;
-		while (SurfaceScreen.thread != null){if(SurfaceScreen.thread != null){SurfaceScreen.thread = null;}}
+		SurfaceScreen.thread = null;
     	try {
-    		while (executor != null){if(executor != null){executor.shutdown(); executor = null;}} 
+    		if(executor != null){executor.shutdown(); executor = null;}
     	}catch(Exception e){}
-    	if(srv != null){srv = null;}
+    	srv = null;
     	System.exit(0);
 	}
 

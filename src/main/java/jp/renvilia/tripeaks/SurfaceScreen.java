@@ -738,12 +738,10 @@ public class SurfaceScreen extends SurfaceView implements Runnable,SurfaceHolder
 					// iFixed_23 above its card's top, or iFixed_323 for slot 28.
 					iGetPointPos[i]-=iFixed_2;
 					if(i!=28){
-						{
-							if(iGetPointPos[i]>iMainY_D[i]-iFixed_23)
-								canvas.drawText(strPoints[i], iMainX_D[i],iGetPointPos[i],textPaintPoint);
-							else
-								iGetPoint[i]=-1;
-						}
+						if(iGetPointPos[i]>iMainY_D[i]-iFixed_23)
+							canvas.drawText(strPoints[i], iMainX_D[i],iGetPointPos[i],textPaintPoint);
+						else
+							iGetPoint[i]=-1;
 					}else{
 						if(iGetPointPos[i]>iFixed_323){
 							canvas.drawText(strPoints[i],rcYamafudaD.left+0,iGetPointPos[i],textPaintPoint);
@@ -1289,8 +1287,7 @@ public class SurfaceScreen extends SurfaceView implements Runnable,SurfaceHolder
 	public void surfaceDestroyed(SurfaceHolder holder) {
 		bCreated=false;
 		Thread old=thread;
-		while(thread != null)
-			thread=null;
+		thread=null;
 		if(old != null){
 			try{
 				old.join();
