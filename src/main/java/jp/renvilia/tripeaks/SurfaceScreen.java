@@ -1088,12 +1088,6 @@ public class SurfaceScreen extends SurfaceView implements Runnable,SurfaceHolder
 	}
 	/**** ボタン（複数） ****/
 	public static void DrawButtons(Canvas canvas){
-		final int	iSigCycle=30;
-		/* 文字シグナルの処理 */
-		if(iSigCnt<iSigCycle/2)
-			textPaint20.setColor(iSignalColor1);
-		else
-			textPaint20.setColor(iSignalColor2);
 		/**** "TriTry"ボタン ****/
 		if(bBtnVisible10){
 			canvas.drawBitmap(bmpButton2,rcButton10D.left,rcButton10D.top, null);
